@@ -1,0 +1,38 @@
+package www5151.cn.activity;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import www5151.cn.mode.DataBaseCache;
+
+/**
+ * Base activity that sets up the shared cache and preferences.
+ */
+public class ParentActivity extends Activity {
+	protected DataBaseCache mCache;
+	protected MainApplication mApp;
+	public SharedPreferences preference;
+	public SharedPreferences.Editor editor;
+	/**
+	 * Static, so one flag is shared by every activity instance.
+	 */
+	public static boolean isSigned=false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		// Subclasses must call super.onCreate before using mCache, preference or editor.
+		super.onCreate(savedInstanceState);
+		mApp = (MainApplication) getApplication();
+		mCache = mApp.getDataSource();
+		// Mode 0 is MODE_PRIVATE. Every subclass reads and writes the same "hung_mms" file.
+		preference = getSharedPreferences("hung_mms", 0);
+		editor = preference.edit();
+	}
+	/**
+	 * No-op by default; subclasses override it when they have data to reload.
+	 */
+	public  void refreshData() {
+	}
+}
