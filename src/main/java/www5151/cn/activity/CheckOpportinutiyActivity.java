@@ -465,22 +465,26 @@ public class CheckOpportinutiyActivity extends ParentActivity implements
 				case 0:
 					successList.clear();
 					successPageIndex = 0;
-					mCache.getOpportinutiyData(this, "0", successPageIndex);
+					if (currentChoose == 0)
+						mCache.getOpportinutiyData(this, "0", successPageIndex);
 					break;
 				case 1:
 					importantList.clear();
 					importantPageIndex = 0;
-					mCache.getOpportinutiyData(this, "1", importantPageIndex);
+					if (currentChoose == 1)
+						mCache.getOpportinutiyData(this, "1", importantPageIndex);
 					break;
 				case 2:
 					generalList.clear();
 					generalPageIndex=0;
-					mCache.getOpportinutiyData(this, "2",generalPageIndex);
+					if (currentChoose == 2)
+						mCache.getOpportinutiyData(this, "2",generalPageIndex);
 					break;
 				case 3:
 					abandonList.clear();
 					abandonPageIndex=0;
-					mCache.getOpportinutiyData(this, "3",abandonPageIndex);
+					if (currentChoose == 3)
+						mCache.getOpportinutiyData(this, "3",abandonPageIndex);
 					break;
 				default:
 					break;

@@ -75,6 +75,8 @@ public class LoginActivity extends ParentActivity implements
 		deceiveId = tm.getDeviceId();
 		trys = (Button) findViewById(R.id.trys);
 		trys.setOnClickListener(this);
+		request = (Button) findViewById(R.id.request);
+		request.setOnClickListener(this);
 
 		downAndroid = (TextView) findViewById(R.id.down_and);
 		
@@ -130,6 +132,12 @@ public class LoginActivity extends ParentActivity implements
 			intent.setData(content_url);
 			startActivity(intent);
 			break;
+		case R.id.request: // 注册新帐号
+			Intent register = new Intent(this, RegisterActivity.class);
+			register.putExtra("regName", name.getText().toString());
+			register.putExtra("regPwd", pwd.getText().toString());
+			startActivity(register);
+			break;
 		case R.id.trys:
 			String already = Tool.readFile(path + ".record.txt");
 			if (TextUtils.isEmpty(already)) {
@@ -169,7 +177,7 @@ public class LoginActivity extends ParentActivity implements
 	}
 
 	@Override
-	public void onDataDown(ArrayList<www5151.cn.bean.ObjBean> list) {
+	public void onDataDown(ArrayList<? extends ObjBean> list) {
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package www5151.cn.activity;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 
 import www5151.cn.mode.DataBaseCache;
 
@@ -34,5 +35,11 @@ public class ParentActivity extends Activity {
 	 * No-op by default; subclasses override it when they have data to reload.
 	 */
 	public  void refreshData() {
+	}
+	/**
+	 * The title bar's back button (android:onClick in layout title).
+	 */
+	public void onTitleBack(View v) {
+		onBackPressed();
 	}
 }

@@ -25,7 +25,7 @@ import www5151.cn.activity.ParentActivity;
  * List with a pull-down header that refreshes and a pull-up footer that loads more, both driven by
  * one state machine.
  */
-public class FreshListView extends ListView implements AbsListView.OnScrollListener {
+public class MyListView extends ListView implements AbsListView.OnScrollListener {
 
 	private static final int RELEASE_To_REFRESH = 0;
 	private static final int PULL_To_REFRESH = 1;
@@ -89,7 +89,7 @@ public class FreshListView extends ListView implements AbsListView.OnScrollListe
 
 	private int measuredHeight;
 
-	public FreshListView(Context context) {
+	public MyListView(Context context) {
 		super(context);
 		// The context must be a ParentActivity or construction fails with a ClassCastException;
 		// its refreshData is called when a refresh starts.
@@ -97,7 +97,7 @@ public class FreshListView extends ListView implements AbsListView.OnScrollListe
 		init(context);
 	}
 
-	public FreshListView(Context context, AttributeSet attrs) {
+	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = (ParentActivity) context;
 		init(context);
