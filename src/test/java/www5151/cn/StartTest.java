@@ -4,10 +4,12 @@ import android.content.Intent;
 
 import org.junit.Test;
 
+import www5151.cn.activity.FirstPageActivity;
 import www5151.cn.activity.LoginActivity;
 import www5151.cn.activity.RegisterActivity;
 import www5151.cn.activity.WelcomActivity;
 import www5151.cn.stub.AppStart;
+import www5151.cn.util.Tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,17 @@ public class StartTest extends AppTestBase {
 		AppStart.drawFrames(welcome, 4000);
 		assertTrue(welcome.isFinishing());
 		next(LoginActivity.class);
+	}
+
+	@Test
+	public void trysButtonEntersTrialWithDefaultTexts() {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.trys);
+		next(FirstPageActivity.class);
+		assertTrue(prefs.getBoolean("isTrys", false));
+		assertEquals("0", Tool.readFile(LoginActivity.path + ".record.txt"));
+		assertEquals("感谢接听！优质高效一流服务，欢迎随时联系！", prefs.getString("msg", ""));
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
