@@ -142,7 +142,7 @@ public class VendorServer {
 				reply(ex, 200, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			String rel = path.equals("/guajiduanxin/shengji.txt") ? "shengji.txt" : path.substring(1);
+			String rel = path.startsWith("/guajiduanxin/") ? path.substring("/guajiduanxin/".length()) : path.substring(1);
 			File f = new File(filesDir, rel);
 			boolean inside = f.getCanonicalPath().startsWith(filesDir.getCanonicalPath() + File.separator);
 			if (!rel.isEmpty() && inside && f.isFile()) {
