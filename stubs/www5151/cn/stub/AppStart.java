@@ -1,6 +1,6 @@
 /*
- * The host's part of starting the app here: Robolectric stands in for the phone. It sets a device
- * id, starts the vendor's server stand-in and routes the app to it through the JVM's proxy setting,
+ * The host's part of starting the app here: Robolectric stands in for the phone. It sets up the
+ * phone (phone(), which the tests share), starts the vendor's server stand-in and routes the app to it through the JVM's proxy setting,
  * launches WelcomActivity, waits out the splash and writes a PNG of the screen it reaches.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
 import android.telephony.TelephonyManager;
 import android.os.SystemClock;
 import android.view.View;
@@ -23,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.android.internal.telephony.ISms;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +48,7 @@ public class AppStart {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.start()));
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("867530912345678");
+		phone(app, "867530912345678");
 
 		Activity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().visible().get();
 		drawFrames(welcome, 4000);
@@ -65,6 +70,20 @@ public class AppStart {
 		out.close();
 		System.out.println("Screen reached: " + screen.getClass().getSimpleName() + ", picture: " + png);
 		server.stop();
+	}
+
+	/**
+	 * The phone's parts that Robolectric lacks: a device id, and the phone's SMS service, which
+	 * SmsManager.divideMessage asks for the subscription before a text is sent.
+	 */
+	public static void phone(Application app, String deviceId) {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			@Override
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		});
 	}
 
 	/**

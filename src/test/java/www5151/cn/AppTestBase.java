@@ -2,10 +2,8 @@ package www5151.cn;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,6 +23,7 @@ import java.util.concurrent.Callable;
 import www5151.cn.activity.LoginActivity;
 import www5151.cn.activity.ParentActivity;
 import www5151.cn.activity.SendMessageService;
+import www5151.cn.stub.AppStart;
 import www5151.cn.stub.VendorServer;
 import www5151.cn.util.Tool;
 import www5151.cn.util.YejiuAlertDialog;
@@ -35,7 +34,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host as the app runs on it here: a phone with a device id, the vendor's server stand-in
+ * The host as the app runs on it here: the phone as AppStart sets it up, the vendor's server stand-in
  * reached through the JVM's proxy setting, and the app's static state reset between tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +50,7 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.start()));
 		app = RuntimeEnvironment.getApplication();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		AppStart.phone(app, DEVICE_ID);
 		prefs = app.getSharedPreferences("hung_mms", 0);
 		ParentActivity.isSigned = false;
 		for (String flag : new String[] { "inFlag", "inConnectingFlag", "outFlag", "outConnectingFlag" }) {

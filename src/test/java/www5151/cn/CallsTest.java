@@ -4,8 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Binder;
-import android.os.IBinder;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -15,14 +13,8 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowViewGroup;
-
-import com.android.internal.telephony.ISms;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -30,6 +22,7 @@ import java.util.ArrayList;
 
 import www5151.cn.activity.AudioAcitvity;
 import www5151.cn.activity.BootReceiver;
+import www5151.cn.activity.FirstPageActivity;
 import www5151.cn.activity.LoginActivity;
 import www5151.cn.activity.MainApplication;
 import www5151.cn.activity.SaveOpportiunityActivty;
@@ -50,13 +43,6 @@ public class CallsTest extends AppTestBase {
 
 	@Before
 	public void phone() {
-		// The phone's SMS service, which SmsManager.divideMessage asks for the subscription.
-		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-			@Override
-			public IBinder asBinder() {
-				return new Binder();
-			}
-		});
 		server.register("13911112222", "pw", DEVICE_ID);
 		prefs.edit().putBoolean("com_dis", true).putBoolean("com_con", true).putBoolean("dial", true)
 				.putBoolean("one_day_repeat", false).putBoolean("send_method", true).putString("msg", "去电")
@@ -202,17 +188,7 @@ public class CallsTest extends AppTestBase {
 		assertEquals(R.drawable.trys_inviald, expired.icon);
 	}
 
-	/** A phone's own TabHost, in place of Robolectric's legacy stand-in that finds no TabWidget during inflation. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
 	@Test
-	@Config(shadows = { RealTabHost.class, RealTabSpec.class })
 	public void callsAreRecordedListedPlayedAndDeleted() {
 		incoming("13800000051", true);
 		outgoing("13800000052");
@@ -223,7 +199,10 @@ public class CallsTest extends AppTestBase {
 		assertTrue(out[0].startsWith("13800000052"));
 
 		prefs.edit().putInt("currentTab", 0).commit();
-		AudioAcitvity audio = start(AudioAcitvity.class);
+		FirstPageActivity page = start(FirstPageActivity.class);
+		shadowOf(app).clearNextStartedActivities();
+		click(page, R.id.audio);
+		AudioAcitvity audio = startNext(AudioAcitvity.class);
 		ListView list = audio.findViewById(R.id.content);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("in/" + in[0], list.getAdapter().getItem(0));
