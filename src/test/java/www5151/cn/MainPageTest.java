@@ -59,7 +59,7 @@ public class MainPageTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachButtonOpensItsScreenAndFinishesThePage() {
+	public void eachButtonOpensItsScreenAndFinishesThePageUnlessThatScreenReturnsToIt() {
 		int[] buttons = { R.id.gaoji, R.id.edit_msg_signe, R.id.all_send, R.id.audio, R.id.opportunity,
 				R.id.pay_wangguan, R.id.help };
 		Class<?>[] screens = { HungUpNumberPanel.class, AddMsgAndSignePanel.class, SendAllContansActivity.class,
@@ -69,7 +69,8 @@ public class MainPageTest extends AppTestBase {
 			shadowOf(app).clearNextStartedActivities();
 			click(page, buttons[i]);
 			next(screens[i]);
-			assertTrue(screens[i].getSimpleName(), page.isFinishing());
+			boolean returns = buttons[i] == R.id.all_send || buttons[i] == R.id.opportunity;
+			assertEquals(screens[i].getSimpleName(), !returns, page.isFinishing());
 		}
 	}
 

@@ -32,6 +32,7 @@ public class StartTest extends AppTestBase {
 		assertTrue(prefs.getBoolean("isTrys", false));
 		assertEquals("0", Tool.readFile(LoginActivity.path + ".record.txt"));
 		assertEquals("感谢接听！优质高效一流服务，欢迎随时联系！", prefs.getString("msg", ""));
+		assertEquals("科技公司", prefs.getString("signe", ""));
 		assertTrue(login.isFinishing());
 	}
 

@@ -83,7 +83,10 @@ public class FirstPageActivity extends ParentActivity implements View.OnClickLis
 		}
 		startActivity(new Intent(this, next));
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-		finish();
+		// 机会管理和群发的返回只是关闭自己，首页留着
+		if (next != CheckOpportinutiyActivity.class && next != SendAllContansActivity.class) {
+			finish();
+		}
 	}
 
 	@Override

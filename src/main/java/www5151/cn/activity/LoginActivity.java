@@ -151,7 +151,7 @@ public class LoginActivity extends ParentActivity implements
 						.commit();
 				editor.putString("msg_com_dis", "感谢致电！繁忙未接听，稍后回复您！")
 						.commit();
-				editor.putString("signePhone", "科技公司").commit();
+				editor.putString("signe", "科技公司").commit();
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 				finish();
@@ -165,7 +165,7 @@ public class LoginActivity extends ParentActivity implements
 						.commit();
 				editor.putString("msg_com_dis", "感谢致电！繁忙未接听，稍后回复您！")
 						.commit();
-				editor.putString("signePhone", "科技公司").commit();
+				editor.putString("signe", "科技公司").commit();
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 				finish();
