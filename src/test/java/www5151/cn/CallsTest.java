@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallsTest extends AppTestBase {
 	private TelephonyManager tm;
 	private DataBaseCache cache;
+	private ServiceController<SendMessageService> service;
 	private final DataBaseCache.DataLoad load = (DataBaseCache.DataLoad) Proxy.newProxyInstance(
 			getClass().getClassLoader(), new Class<?>[] { DataBaseCache.DataLoad.class }, (p, m, a) -> null);
 
@@ -51,7 +53,7 @@ public class CallsTest extends AppTestBase {
 		sms().clearLastSentMultipartTextMessageParams();
 		tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		cache = ((MainApplication) app).getDataSource();
-		Robolectric.buildService(SendMessageService.class).create().startCommand(0, 1);
+		service = Robolectric.buildService(SendMessageService.class).create().startCommand(0, 1);
 	}
 
 	private static ShadowSmsManager sms() {
@@ -166,6 +168,16 @@ public class CallsTest extends AppTestBase {
 		prefs.edit().putBoolean("one_day_repeat", true).commit();
 		incoming("13800000031", false);
 		assertEquals("13800000031:未接【王】", sent());
+		state(TelephonyManager.CALL_STATE_IDLE, null);
+		assertNull(sent());
+	}
+
+	@Test
+	public void destroyedServiceStopsFollowingCallsAndRestartsItself() {
+		service.destroy();
+		assertEquals(SendMessageService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		incoming("13800000041", false);
+		assertNull(sent());
 	}
 
 	@Test
@@ -212,12 +224,13 @@ public class CallsTest extends AppTestBase {
 		assertEquals("audio/*", play.getType());
 		assertEquals(new File(DataBaseCache.sd_card + "in/" + in[0]).getAbsolutePath(), play.getData().getPath());
 
-		click(audio, R.id.haha);
-		assertEquals("您还没有选择要删除的录音", myToast());
-
+		list.getAdapter().getView(0, null, list).findViewById(R.id.check).performClick();
 		((TabHost) audio.findViewById(R.id.main_tabhost)).setCurrentTab(1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("out/" + out[0], list.getAdapter().getItem(0));
+		click(audio, R.id.haha);
+		assertEquals("您还没有选择要删除的录音", myToast());
+		assertTrue(new File(DataBaseCache.sd_card + "out/" + out[0]).exists());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.check).performClick();
 		click(audio, R.id.haha);
 		assertEquals(0, list.getAdapter().getCount());

@@ -116,9 +116,14 @@ public class HungUpNumbersTest extends AppTestBase {
 	@Test
 	public void batchEditAppliesSettingsToTickedRowsKeepingNames() {
 		HungUpNumberPanel p = panelWith("张三", "李四", "王五");
+		ListView lv = p.findViewById(R.id.lvperson);
+		row(p, 0).findViewById(R.id.list_select).performClick();
+		row(p, 1).findViewById(R.id.list_select).performClick();
+		lv.performItemClick(null, 1, 1);
+		edit(p, "modify_more_hung_number").onBackPressed();
+		shadowOf(p).receiveResult(req.intent, Activity.RESULT_CANCELED, null);
 		row(p, 0).findViewById(R.id.list_select).performClick();
 		row(p, 2).findViewById(R.id.list_select).performClick();
-		ListView lv = p.findViewById(R.id.lvperson);
 		lv.performItemClick(null, 1, 1);
 		ModifyOrNewActivity m = edit(p, "modify_more_hung_number");
 		assertEquals("张三,王五,", ((TextView) m.findViewById(R.id.modify_numbers)).getText().toString());
@@ -187,6 +192,7 @@ public class HungUpNumbersTest extends AppTestBase {
 		click(s, R.id.startSs);
 		assertEquals(2, rows(s).size());
 		assertEquals("张三丰", rows(s).get(1).getName());
+		row(s, 1).findViewById(R.id.list_select).performClick();
 		type(s, R.id.edit, "0002");
 		click(s, R.id.startSs);
 		assertEquals(1, rows(s).size());

@@ -5,13 +5,19 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import www5151.cn.activity.AddMsgAndSignePanel;
 import www5151.cn.activity.AudioAcitvity;
 import www5151.cn.activity.CheckOpportinutiyActivity;
 import www5151.cn.activity.FirstPageActivity;
 import www5151.cn.activity.HungUpNumberPanel;
+import www5151.cn.activity.MainApplication;
 import www5151.cn.activity.PayActivity;
 import www5151.cn.activity.SendAllContansActivity;
 import www5151.cn.activity.SendMessageService;
@@ -22,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +104,15 @@ public class MainPageTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertFalse(dialog.isShowing());
 		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void appListsOpenScreensForExitAndDropsClosedOnes() {
+		assertSame(app, MainApplication.getInstance());
+		List<?> screens = ReflectionHelpers.getField(app, "activityList");
+		ActivityController<FirstPageActivity> page = Robolectric.buildActivity(FirstPageActivity.class).setup();
+		assertTrue(screens.contains(page.get()));
+		page.pause().stop().destroy();
+		assertFalse(screens.contains(page.get()));
 	}
 }

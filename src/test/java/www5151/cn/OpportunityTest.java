@@ -1,6 +1,8 @@
 package www5151.cn;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.*;
 
 import org.junit.Test;
@@ -77,6 +79,18 @@ public class OpportunityTest extends AppTestBase {
 	}
 
 	@Test
+	public void callButtonOpensDialScreenWithTheNumber() {
+		CheckOpportinutiyActivity c = start(CheckOpportinutiyActivity.class);
+		click(c, R.id.add_opporitunity);
+		SaveOpportiunityActivty s = child(c);
+		type(s, R.id.number, "13800000001");
+		click(s, R.id.call);
+		Intent dial = shadowOf(s).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800000001", dial.getDataString());
+	}
+
+	@Test
 	public void tabPagesEightThenLoadsMoreNewestFirst() {
 		CheckOpportinutiyActivity c = start(CheckOpportinutiyActivity.class);
 		for (int i = 1; i <= 9; i++) {
@@ -85,7 +99,11 @@ public class OpportunityTest extends AppTestBase {
 		List<String> shown = names(c, R.id.list0);
 		assertEquals(8, shown.size());
 		assertEquals("姓名:客户9", shown.get(0));
-		c.refreshData();
+		ListView list = c.findViewById(R.id.list0);
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 30 },
+				{ MotionEvent.ACTION_MOVE, 3000 }, { MotionEvent.ACTION_UP, 3000 } }) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
 		shown = names(c, R.id.list0);
 		assertEquals(9, shown.size());
 		assertEquals("姓名:客户1", shown.get(8));
@@ -135,5 +153,12 @@ public class OpportunityTest extends AppTestBase {
 		type(s, R.id.searchEdit, "0002");
 		click(s, R.id.search_img);
 		assertEquals(Arrays.asList("姓名:李四"), names(s, R.id.list0));
+		type(s, R.id.searchEdit, "");
+		ListView list = s.findViewById(R.id.list0);
+		list.performItemClick(null, 1, 1);
+		SaveOpportiunityActivty edit = child(s);
+		click(edit, R.id.save);
+		back(s, edit);
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
 	}
 }

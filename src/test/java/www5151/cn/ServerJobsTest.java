@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -225,13 +226,19 @@ public class ServerJobsTest extends AppTestBase {
 		next(UseShuoMingActivity.class);
 	}
 
-	@Test
-	public void updateDownloadsNewerApkAndAsksToInstall() throws Exception {
+	/** Opens 升级 on the purchase screen and takes the new version; the download dialog is next. */
+	private PayActivity takeUpdate() throws Exception {
 		PayActivity pay = start(PayActivity.class);
 		click(pay, R.id.shenji);
 		waitFor(() -> dialog() != null && "发现新版本:2.0".equals(text(dialog(), R.id.title)));
 		dialog().findViewById(R.id.btn1).performClick();
 		assertEquals("软件下载", text(dialog(), R.id.title));
+		return pay;
+	}
+
+	@Test
+	public void updateDownloadsNewerApkAndAsksToInstall() throws Exception {
+		PayActivity pay = takeUpdate();
 		dialog().findViewById(R.id.btn1).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof YejiuDownloadDialog);
 		ShadowActivity shadow = shadowOf(pay);
@@ -246,5 +253,16 @@ public class ServerJobsTest extends AppTestBase {
 
 	private String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void failedUpdateDownloadInstallsNothing() throws Exception {
+		PayActivity pay = takeUpdate();
+		server.stop();
+		dialog().findViewById(R.id.btn1).performClick();
+		waitFor(() -> "获取更新数据失败".equals(toast()));
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(pay).getNextStartedActivityForResult());
 	}
 }

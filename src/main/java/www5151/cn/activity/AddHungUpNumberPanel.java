@@ -105,7 +105,7 @@ public class AddHungUpNumberPanel extends ParentActivity implements DataBaseCach
 		if (chooseAll.isChecked()) {
 			int count = adapter.getCount();
 			for (int i = 0; i < count; i++) {
-				if (!checkList.contains(i)) {
+				if (!checkList.contains(i) && !alreadyAddToHungUp.contains(data.get(i).getNumber())) {
 					checkList.add(i);
 				}
 			}

@@ -125,6 +125,7 @@ public class AudioAcitvity extends ParentActivity implements DataBaseCache.DataL
 
 	@Override
 	public void onTabChanged(String tabId) {
+		checkList.clear();
 		switch (Integer.parseInt(tabId)) {
 		case 0:
 			mCache.getAudios(this, "in");

@@ -103,6 +103,7 @@ public class HungUpNumberPanel extends ParentActivity implements
 		// nothing.
 		if (checkList.size() > 1) {// 修改多个
 			ArrayList<CharSequence> modify_names = new ArrayList<CharSequence>();
+			modify_numbers.clear();
 			for (int i = 0; i < checkList.size(); i++) {
 				modify_names.add(data.get(checkList.get(i)).getName());
 				// Numbers are saved in list order so the 4444 result can apply the shared settings
@@ -181,7 +182,8 @@ public class HungUpNumberPanel extends ParentActivity implements
 				phoneNumber.setSendMmsMethod(intent.getStringExtra("sendMethod"));
 				phones.add(phoneNumber);
 			}
-			// modify_numbers is emptied only here, after the batch result has been built.
+			// modify_numbers is emptied after the batch result has been built, and again when the next
+			// batch starts, so a cancelled batch leaves nothing behind.
 			modify_numbers.clear();
 			mCache.dealOrGetData(this, 5, phones);
 		}

@@ -28,6 +28,10 @@ public class MainApplication extends Application {
 		activityList.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	public void exit() {
 		for (Activity activity : activityList) {
 			activity.finish();
@@ -56,6 +60,7 @@ public class MainApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		mDataSource = new DataBaseCache(this);
 		Log.e("appdev", "application");
 		FirstPageActivity.isFirstLoad = true;

@@ -31,6 +31,11 @@ public class ParentActivity extends Activity {
 		preference = getSharedPreferences("hung_mms", 0);
 		editor = preference.edit();
 	}
+	@Override
+	protected void onDestroy() {
+		MainApplication.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
 	/**
 	 * No-op by default; subclasses override it when they have data to reload.
 	 */

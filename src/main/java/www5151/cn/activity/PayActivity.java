@@ -235,6 +235,8 @@ public class PayActivity extends ParentActivity implements View.OnClickListener,
 					Toast.makeText(this, "没有新版本", Toast.LENGTH_SHORT).show();
 				}
 			}			
+		}else if(null!=bean){
+			Toast.makeText(this, "没有新版本", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(this, "版本更新出现问题", Toast.LENGTH_SHORT).show();
 		}

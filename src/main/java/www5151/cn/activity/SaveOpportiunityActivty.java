@@ -201,8 +201,9 @@ public class SaveOpportiunityActivty extends ParentActivity implements
 			}
 			 try {
 				 TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				 if(null!=getITelephonyMethod){
-					 Object iTelephony=getITelephonyMethod.invoke(tManager, (Object[]) null);
+				 // Without the phone's own telephony interface the number goes to the dial screen.
+				 Object iTelephony=null==getITelephonyMethod?null:getITelephonyMethod.invoke(tManager, (Object[]) null);
+				 if(null!=iTelephony){
 					 Method dial=iTelephony.getClass().getDeclaredMethod("dial", String.class);
 					 dial.invoke(iTelephony,number);
 				 }else{
@@ -217,8 +218,10 @@ public class SaveOpportiunityActivty extends ParentActivity implements
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+number)));
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+number)));
 			}
 	}
 	@Override

@@ -170,6 +170,7 @@ public class SearchCheckOpportinutiyActivity extends ParentActivity
 		// null is accepted, and it re-queries with whatever text is in mSearchEdit.
 		if(data!=null){
 			successList.clear();
+			adapter.notifyDataSetChanged();
 			startSearch(null);
 			super.onActivityResult(requestCode, resultCode, data);
 		}

@@ -231,6 +231,11 @@ public class SendAllContansActivity extends ParentActivity implements
 					}
 				}
 			}
+			// A skipped last pick leaves the comma after the kept one before it, dropped here.
+			if (ss.length() > 0 && ss.charAt(ss.length() - 1) == ',') {
+				s.setLength(s.length() - 1);
+				ss.setLength(ss.length() - 1);
+			}
 
 			Intent intent = new Intent(this, AllSendActivity.class);
 			intent.putExtra("contants", s.toString().trim());

@@ -25,7 +25,8 @@ public class SendMessageService extends Service {
 	TelephonyManager tm;
 	/**
 	 * These flags are shared across all instances. Each call sets exactly one of inFlag or
-	 * outFlag. The matching connecting flag turns true on OFFHOOK.
+	 * outFlag. The matching connecting flag turns true on OFFHOOK. All four are cleared at IDLE once
+	 * the call's message has been sent.
 	 */
 	private static boolean inFlag = false;
 	private static boolean inConnectingFlag = false;
@@ -78,10 +79,11 @@ public class SendMessageService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("calltag", "服务被杀死了。。。。。。。。。。。。。。");
-		// Unregisters the receiver registered in onCreate.
+		// Unregisters the receiver and the call-state listener registered in onCreate.
 		this.unregisterReceiver(callListener);
+		tm.listen(listener, PhoneStateListener.LISTEN_NONE);
 		stopForeground(true);
-		Intent sevice = new Intent(this, SecurityException.class);
+		Intent sevice = new Intent(this, SendMessageService.class);
 		startService(sevice);
 		super.onDestroy();
 	}
@@ -147,6 +149,7 @@ public class SendMessageService extends Service {
 					sendMessage(hujiao_number, "calling");
 				}
 				mCache.closeRecord();
+				inFlag = inConnectingFlag = outFlag = outConnectingFlag = false;
 			}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:

@@ -95,6 +95,11 @@ public class ShouSuoActivity extends ParentActivity implements View.OnClickListe
 			 }
 			}
 		}
+		 // A skipped last pick leaves the comma after the kept one before it, dropped here.
+		 if(ss.length()>0&&ss.charAt(ss.length()-1)==','){
+			 s.setLength(s.length()-1);
+			 ss.setLength(ss.length()-1);
+		 }
 		 Intent intent=new Intent(this,AllSendActivity.class);
 		 intent.putExtra("contants",s.toString().trim());
 		 intent.putExtra("numbers",ss.toString());
@@ -149,6 +154,7 @@ public class ShouSuoActivity extends ParentActivity implements View.OnClickListe
 		}else{
 			Log.e("vv", "data="+data);
 			if(numberlist!=null)numberlist.clear();
+			checkLists.clear();
 		 // The cast relies on the search delivering PhoneNumber items.
 		 numberlist= (ArrayList<PhoneNumber>) data;
 		 adapter=new MyListAdapter(numberlist,this);

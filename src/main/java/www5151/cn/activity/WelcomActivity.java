@@ -191,6 +191,7 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 		new Thread() {
 			public void run() {
 				InputStream is =null;
+				FileOutputStream fos = null;
 				try {
 					URL myURL = new URL(url);
 					URLConnection conn = myURL.openConnection();
@@ -204,7 +205,7 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 						throw new RuntimeException("无法获知文件大小 ");
 					if (is == null)
 						throw new RuntimeException("stream is null");
-					FileOutputStream fos = new FileOutputStream(getCacheDir().getAbsolutePath().toString()+ "/"+apk);
+					fos = new FileOutputStream(getCacheDir().getAbsolutePath().toString()+ "/"+apk);
 					// 把数据存入路径+文件名
 					byte buf[] = new byte[1024];
 					downLoadFileSize = 0;
@@ -213,6 +214,7 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 						// 循环读取
 						int numread = is.read(buf);
 						if (numread == -1) {
+							fos.close();
 							sendMsg(2);// 通知下载完成
 							break;
 						}
@@ -221,6 +223,11 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 						sendMsg(1);// 更新进度条
 					}
 				} catch (Exception e1) {
+					try {
+						is.close();
+						fos.close();
+					} catch (Exception e) {
+					}
 					handler_down.post(new Runnable() {
 						public void run() {
 							Toast.makeText(WelcomActivity.this,"获取更新数据失败",Toast.LENGTH_SHORT).show();
@@ -230,9 +237,9 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							intoFirstPageActivity();
 						}
 					});
-					down(apk);
 					return;
 				}
 				try {

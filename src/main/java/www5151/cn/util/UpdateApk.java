@@ -104,6 +104,7 @@ public class UpdateApk {
 			public void run() {
 				URLConnection conn = null;
 				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL myURL = new URL(url);
 					conn = myURL.openConnection();
@@ -122,7 +123,7 @@ public class UpdateApk {
 					String rootDir = mContext.getCacheDir().getAbsolutePath()
 							.toString();
 					
-					FileOutputStream fos = new FileOutputStream(rootDir + "/"
+					fos = new FileOutputStream(rootDir + "/"
 							+ apk);
 
 					byte[] buf = new byte[1024];
@@ -137,8 +138,14 @@ public class UpdateApk {
 						downLoadFileSize += numread;
 						sendMsg(1);// 更新进度
 					}
+					fos.close();
 					sendMsg(2);// 下载完成
 				} catch (Exception e) {
+					try {
+						is.close();
+						fos.close();
+					} catch (Exception ex) {
+					}
 					handler_down.post(new Runnable() {
 
 						@Override
@@ -146,6 +153,7 @@ public class UpdateApk {
 							Toast.makeText(mContext, "获取更新数据失败", Toast.LENGTH_SHORT)
 									.show();
 							pBar.dismiss();
+							isLoadRunnig = false;
 							try {
 								Thread.sleep(2000);
 							} catch (InterruptedException e1) {
@@ -153,7 +161,6 @@ public class UpdateApk {
 							}
 						}
 					});
-					down(apk);
 					return;
 				}
 				try {
@@ -170,6 +177,7 @@ public class UpdateApk {
 		handler_down.post(new Runnable() {
 			public void run() {
 				pBar.cancel();
+				isLoadRunnig = false;
 				update(apk);
 			}
 		});

@@ -277,8 +277,18 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 					if (state == PULL_To_REFRESH) {
 						setCheckedSelection();
+						if (firstItemIndex == 0) {
+							if ((tempY - startY) / RATIO >= headContentHeight) {
+								state = RELEASE_To_REFRESH;
+								isBack = true;
+								changeHeaderViewByState();
+							} else if (tempY - startY <= 0) {
+								state = DONE;
+								changeHeaderViewByState();
+							}
+						}
 						if (firstItemIndex != 0) {
-							if ((startY - tempY) / RATIO >= headContentHeight) {
+							if ((startY - tempY) / RATIO >= footContentHeight) {
 								state = RELEASE_To_REFRESH;
 								// isBack makes the next return to pulling play the reverse arrow
 								// animation.
@@ -407,7 +417,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			mContext.refreshData();
 			break;
 		case DONE:
-			this.view.setPadding(0, -1 * headContentHeight, 0, 0);
+			this.view.setPadding(0, -1 * (isNewData ? headContentHeight : footContentHeight), 0, 0);
 			pBar.setVisibility(View.GONE);
 			arrowImg.clearAnimation();
 			arrowImg.setImageResource(R.drawable.head_arrow);
