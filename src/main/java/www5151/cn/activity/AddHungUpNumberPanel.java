@@ -49,13 +49,13 @@ public class AddHungUpNumberPanel extends ParentActivity implements DataBaseCach
 		search = (Button) findViewById(R.id.search);
 		search.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.lvperson);
-		mCache.dealOrGetData(this, 6, null);
+		mCache.dealOrGetData(this, MainApplication.GET_HUNG_NUMBER_FIRST, null);
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		mCache.dealOrGetData(this, 6, null);
+		mCache.dealOrGetData(this, MainApplication.GET_HUNG_NUMBER_FIRST, null);
 
 	}
 
@@ -86,7 +86,7 @@ public class AddHungUpNumberPanel extends ParentActivity implements DataBaseCach
 			for (int i = 0; i < checkList.size(); i++) {
 				addToGuaJis.add(data.get(checkList.get(i)));
 			}
-			mCache.dealOrGetData(this, 1, addToGuaJis);
+			mCache.dealOrGetData(this, MainApplication.SAVE_PHONE_NUMBER_TO_HUNG_NUMBER, addToGuaJis);
 			Intent intent = new Intent(this, HungUpNumberPanel.class);
 			startActivity(intent);
 			finish();
@@ -220,7 +220,7 @@ public class AddHungUpNumberPanel extends ParentActivity implements DataBaseCach
 		hungNumberList.clear();
 		alreadyAddToHungUp.clear();
 		hungNumberList = data;
-		mCache.dealOrGetData(this, 0, null);
+		mCache.dealOrGetData(this, MainApplication.GET_PHONE_CONTANTS, null);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class AddMsgAndSignePanel extends ParentActivity implements View.OnClickL
 		save.setOnClickListener(this);
 		mTitle.setText("添加短信和签名");
 		signe_edit.setOnClickListener(this);
-		settings = getSharedPreferences("hung_mms", 0);
+		settings = getSharedPreferences("hung_mms", MODE_PRIVATE);
 		String msghh = preference.getString("msg", "");
 		msg_etit.setText(msghh);
 		String msgcc = preference.getString("msg_com", "");

@@ -14,7 +14,7 @@ public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"hung_mms", 0);
+				"hung_mms", Context.MODE_PRIVATE);
 		boolean check = sharedPreferences.getBoolean("bootStart", false);
 		if (check) {
 			Intent intt = new Intent(context, SendMessageService.class);

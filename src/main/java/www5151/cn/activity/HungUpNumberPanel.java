@@ -40,7 +40,7 @@ public class HungUpNumberPanel extends ParentActivity implements
 	private TextView titleContext;
 	LayoutInflater inflate;
 	/**
-	 * Numbers chosen for a batch edit in onItemClick, held until the 4444 result arrives.
+	 * Numbers chosen for a batch edit in onItemClick, held until the REQUEST_HUNG_NUMBER_MODIFY_MORE result arrives.
 	 */
 	private ArrayList<String> modify_numbers = new ArrayList<String>();
 	private CheckBox chooseAll;
@@ -67,8 +67,8 @@ public class HungUpNumberPanel extends ParentActivity implements
 		listView.setOnItemClickListener(this);
 		titleContext = (TextView) findViewById(R.id.title_name_tv);
 		titleContext.setText("高级自定义设置");
-		// Flag 2 requests the list; rows are filled in later by onDataDown.
-		mCache.dealOrGetData(this, 2, null);
+		// GET_HUNG_NUMBER requests the list; rows are filled in later by onDataDown.
+		mCache.dealOrGetData(this, MainApplication.GET_HUNG_NUMBER, null);
 	}
 
 	protected void onRestart() {
@@ -106,7 +106,7 @@ public class HungUpNumberPanel extends ParentActivity implements
 			modify_numbers.clear();
 			for (int i = 0; i < checkList.size(); i++) {
 				modify_names.add(data.get(checkList.get(i)).getName());
-				// Numbers are saved in list order so the 4444 result can apply the shared settings
+				// Numbers are saved in list order so the REQUEST_HUNG_NUMBER_MODIFY_MORE result can apply the shared settings
 				// to each one.
 				modify_numbers.add(data.get(checkList.get(i)).getNumber());
 			}
@@ -114,7 +114,7 @@ public class HungUpNumberPanel extends ParentActivity implements
 			intent.putCharSequenceArrayListExtra("obj", modify_names);
 			Log.e("gwy", "numbers_modifys=" + modify_names.size());
 			intent.putExtra("opertaion", "modify_more_hung_number");
-			startActivityForResult(intent, 4444);
+			startActivityForResult(intent, MainApplication.REQUEST_HUNG_NUMBER_MODIFY_MORE);
 			checkList.clear();
 			if (chooseAll.isChecked()) {
 				chooseAll.setChecked(false);
@@ -124,9 +124,9 @@ public class HungUpNumberPanel extends ParentActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Results are told apart by resultCode, not requestCode: 25400 is a single edit, 3333 a
-		// new number, and 4444 a batch edit.
-		if (resultCode == 25400) {
+		// Results are told apart by resultCode, not requestCode: REQUEST_HUNG_NUMBER_MODIFY is a single
+		// edit, REQUEST_NEW_HUNG_NUMBER a new number, and REQUEST_HUNG_NUMBER_MODIFY_MORE a batch edit.
+		if (resultCode == MainApplication.REQUEST_HUNG_NUMBER_MODIFY) {
 			PhoneNumber phoneNumber = new PhoneNumber();
 			phoneNumber.setComeCallConnect(intent.getBooleanExtra("callCon", false));
 			phoneNumber.setComeCallDisConnect(intent.getBooleanExtra("callNoCon", false));
@@ -144,8 +144,8 @@ public class HungUpNumberPanel extends ParentActivity implements
 			ArrayList<PhoneNumber> phones = new ArrayList<PhoneNumber>();
 			phones.add(phoneNumber);
 			Log.e("numlog", "modify  phoneNumber=" + phoneNumber.toString());
-			mCache.dealOrGetData(this, 5, phones);
-		} else if (3333 == resultCode) {// new
+			mCache.dealOrGetData(this, MainApplication.MODIFY_HUNG_NUMBER, phones);
+		} else if (MainApplication.REQUEST_NEW_HUNG_NUMBER == resultCode) {// new
 			Log.e("gwy", "bbbbbbbbbbbbbbbbbbbbbbbb");
             PhoneNumber phoneNumber = new PhoneNumber();
             phoneNumber.setName(intent.getStringExtra("name"));
@@ -162,8 +162,8 @@ public class HungUpNumberPanel extends ParentActivity implements
 			ArrayList<PhoneNumber> phones = new ArrayList<PhoneNumber>();
 			phones.add(phoneNumber);
 			Log.e("gwy", "new  phoneNumber=" + phoneNumber.toString());
-			mCache.dealOrGetData(this, 3, phones);
-		} else if (4444 == resultCode) {// modify more
+			mCache.dealOrGetData(this, MainApplication.SAVE_HUNG_NUMBER, phones);
+		} else if (MainApplication.REQUEST_HUNG_NUMBER_MODIFY_MORE == resultCode) {// modify more
 			Log.e("gwy", "" + modify_numbers.size());
 			ArrayList<PhoneNumber> phones = new ArrayList<PhoneNumber>();
 			for (int i = 0; i < modify_numbers.size(); i++) {
@@ -185,7 +185,7 @@ public class HungUpNumberPanel extends ParentActivity implements
 			// modify_numbers is emptied after the batch result has been built, and again when the next
 			// batch starts, so a cancelled batch leaves nothing behind.
 			modify_numbers.clear();
-			mCache.dealOrGetData(this, 5, phones);
+			mCache.dealOrGetData(this, MainApplication.MODIFY_HUNG_NUMBER, phones);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class HungUpNumberPanel extends ParentActivity implements
 		case R.id.add:
 			Intent intent_add = new Intent(this, ModifyOrNewActivity.class);
 			intent_add.putExtra("opertaion", "new_hung_number");
-			startActivityForResult(intent_add, 3333);
+			startActivityForResult(intent_add, MainApplication.REQUEST_NEW_HUNG_NUMBER);
 			break;
 		case R.id.delete:
 			ArrayList<CharSequence> numbers_delete = new ArrayList<CharSequence>();
@@ -233,7 +233,7 @@ public class HungUpNumberPanel extends ParentActivity implements
 					chooseAll.setChecked(false);
 				}
 				// delete
-				mCache.delete(this, 4, numbers_delete);
+				mCache.delete(this, MainApplication.DELETE_HUNG_NUMBER, numbers_delete);
 			}
 			break;
 		}
@@ -323,7 +323,7 @@ public class HungUpNumberPanel extends ParentActivity implements
 						Intent intent = new Intent(HungUpNumberPanel.this,ModifyOrNewActivity.class);
 						intent.putExtra("obj", phoneNumber);
 						intent.putExtra("opertaion", "modify_hung_number");
-						startActivityForResult(intent, 25400);
+						startActivityForResult(intent, MainApplication.REQUEST_HUNG_NUMBER_MODIFY);
 					}
 				});
 			return convertView;

@@ -121,7 +121,7 @@ public class LoginActivity extends ParentActivity implements
 				mCache.login(this, name.getText().toString(), pwd.getText()
 						.toString(), deceiveId);
 			} else {
-				Toast.makeText(this, "请输入帐号和密码!", 0).show();
+				Toast.makeText(this, "请输入帐号和密码!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.start_retiste: // 注册新帐号

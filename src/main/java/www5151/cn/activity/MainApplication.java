@@ -52,9 +52,9 @@ public class MainApplication extends Application {
 	public static final int GET_HUNG_NUMBER_FIRST = 6;			//第一次获取
 	public static final int SAVE_HUNG_NUMBER_MO_SHENG = 7;
 	public static final int DELETE_CALL_AUDIO_RECORD = 8;		//删除通话录音任务
-	public static final int REQUEST_HUNG_NUMBER_DELETE = 0x15B3;
-	public static final int REQUEST_NEW_HUNG_NUMBER = 0x0D05;
-	public static final int REQUEST_HUNG_NUMBER_MODIFY_MORE = 0x115C;
+	public static final int REQUEST_HUNG_NUMBER_DELETE = 5555;
+	public static final int REQUEST_NEW_HUNG_NUMBER = 3333;
+	public static final int REQUEST_HUNG_NUMBER_MODIFY_MORE = 4444;
 	
 
 	@Override

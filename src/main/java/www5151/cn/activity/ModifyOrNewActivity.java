@@ -333,9 +333,9 @@ public class ModifyOrNewActivity extends ParentActivity implements View.OnClickL
 					intent.putExtra("name", name.getText().toString());
 					intent.putExtra("number", number.getText().toString());
 					intent.putExtra("signe", editSigne.getText().toString());
-					// The result codes 3333, 25400 and 4444 tell the caller which mode produced
+					// The three result codes tell the caller which mode produced
 					// the extras. Keep them distinct.
-					ModifyOrNewActivity.this.setResult(3333, intent);
+					ModifyOrNewActivity.this.setResult(MainApplication.REQUEST_NEW_HUNG_NUMBER, intent);
 					// The transition is set before finish, in every branch.
 					overridePendingTransition(R.anim.push_left_out, R.anim.push_left_in);					this.finish();
 				}
@@ -357,7 +357,7 @@ public class ModifyOrNewActivity extends ParentActivity implements View.OnClickL
 				intent.putExtra("name", name.getText().toString());
 				intent.putExtra("number", number.getText().toString());
 				intent.putExtra("signe", editSigne.getText().toString());
-				ModifyOrNewActivity.this.setResult(25400, intent);
+				ModifyOrNewActivity.this.setResult(MainApplication.REQUEST_HUNG_NUMBER_MODIFY, intent);
 				overridePendingTransition(R.anim.push_left_out, R.anim.push_left_in);				this.finish();
 			} else if (opertaion
 					.equals("modify_more_hung_number")) {
@@ -378,7 +378,7 @@ public class ModifyOrNewActivity extends ParentActivity implements View.OnClickL
 				intent.putExtra("name", name.getText().toString());
 				intent.putExtra("number", number.getText().toString());
 				intent.putExtra("signe", editSigne.getText().toString());
-				ModifyOrNewActivity.this.setResult(4444, intent);
+				ModifyOrNewActivity.this.setResult(MainApplication.REQUEST_HUNG_NUMBER_MODIFY_MORE, intent);
 				overridePendingTransition(R.anim.push_left_out, R.anim.push_left_in);				this.finish();
 			}else if (opertaion
 					.equals("new_hung_number_coming")) {
@@ -402,8 +402,7 @@ public class ModifyOrNewActivity extends ParentActivity implements View.OnClickL
 				ArrayList<PhoneNumber> phones=new ArrayList<PhoneNumber>();
 				phones.add(phoneNumber);
 				Log.e("devtag", "new  phoneNumber="+phoneNumber.toString());
-				// 7: insert the hung-up number into the database
-				mCache.dealOrGetData(this, 7, phones);
+								mCache.dealOrGetData(this, MainApplication.SAVE_HUNG_NUMBER_MO_SHENG, phones);
 			}
 			break;
 		// cb6 and cb7 act as a radio pair, so one channel is always selected. The other boxes keep
@@ -438,7 +437,7 @@ public class ModifyOrNewActivity extends ParentActivity implements View.OnClickL
 	}
 
 	/**
-	 * Runs after the cache finishes operation 7. It opens HungUpNumberPanel in place of returning
+	 * Runs after the cache has saved the stranger's number. It opens HungUpNumberPanel in place of returning
 	 * to the caller.
 	 */
 	@Override

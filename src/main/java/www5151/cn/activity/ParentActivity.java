@@ -27,8 +27,8 @@ public class ParentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mApp = (MainApplication) getApplication();
 		mCache = mApp.getDataSource();
-		// Mode 0 is MODE_PRIVATE. Every subclass reads and writes the same "hung_mms" file.
-		preference = getSharedPreferences("hung_mms", 0);
+		// Every subclass reads and writes the same "hung_mms" file.
+		preference = getSharedPreferences("hung_mms", MODE_PRIVATE);
 		editor = preference.edit();
 	}
 	@Override

@@ -61,7 +61,7 @@ public class SendAllContansActivity extends ParentActivity implements
 		sousuo.setOnClickListener(this);
 		listView = (ListView) this.findViewById(R.id.lvperson);
 		// listView gets an adapter only once onDataDown runs.
-		mCache.dealOrGetData(this, 0, null);
+		mCache.dealOrGetData(this, MainApplication.GET_PHONE_CONTANTS, null);
 	}
 
 	@Override

@@ -109,9 +109,9 @@ public class ShouSuoActivity extends ParentActivity implements View.OnClickListe
 				 for (int i = 0; i < checkLists.size(); i++) {
 					 addToGuaJis.add(numberlist.get(checkLists.get(i)));
 				 }
-				 // The selected contacts are passed to the cache with operation 1 before the panel
+				 // The selected contacts are passed to the cache to be added before the panel
 				 // opens.
-				 mCache.dealOrGetData(this,1,addToGuaJis);
+				 mCache.dealOrGetData(this,MainApplication.SAVE_PHONE_NUMBER_TO_HUNG_NUMBER,addToGuaJis);
 			Intent intent=new Intent(this,HungUpNumberPanel.class);
 			startActivity(intent); 
 			finish();

@@ -113,10 +113,10 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 			   showUpdate(bean);
 			   return;
 		   }
-		   Toast.makeText(this, "没有新版本", 0).show();
+		   Toast.makeText(this, "没有新版本", Toast.LENGTH_SHORT).show();
 		   intoFirstPageActivity();
 	   }else{
-		   Toast.makeText(this, "没有新版本", 0).show();
+		   Toast.makeText(this, "没有新版本", Toast.LENGTH_SHORT).show();
 		   intoFirstPageActivity();
 	   }
 	}
@@ -140,7 +140,7 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 					ad.dismiss();
 					doNewVersionUpdate(URL,"HungUpMms.apk");
 				}else{
-					Toast.makeText(WelcomActivity.this, "没有可供下载的网络连接", 1).show();
+					Toast.makeText(WelcomActivity.this, "没有可供下载的网络连接", Toast.LENGTH_LONG).show();
 					intoFirstPageActivity();
 				}
 				
@@ -290,11 +290,11 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 					pBar.setDProgress(downLoadFileSize);
 					break;
 				case 2:
-					Toast.makeText(WelcomActivity.this, "文件下载完成", 1).show();
+					Toast.makeText(WelcomActivity.this, "文件下载完成", Toast.LENGTH_LONG).show();
 					break;
 				case -1:
 					String error = msg.getData().getString("error");
-					Toast.makeText(WelcomActivity.this, error, 1).show();
+					Toast.makeText(WelcomActivity.this, error, Toast.LENGTH_LONG).show();
 					break;
 				}
 			}

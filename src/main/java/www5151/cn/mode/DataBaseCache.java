@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import www5151.cn.R;
+import www5151.cn.activity.MainApplication;
 import www5151.cn.bean.ObjBean;
 import www5151.cn.bean.OpportunityBean;
 import www5151.cn.bean.PhoneNumber;
@@ -76,7 +77,7 @@ public class DataBaseCache extends SQLiteOpenHelper {
 	public DataBaseCache(Context context) {
 		super(context, "hung_mms.db", null, 1);
 		mContext = context;
-		preference = context.getSharedPreferences("hung_mms", 0);
+		preference = context.getSharedPreferences("hung_mms", Context.MODE_PRIVATE);
 		sd_card = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hungup_mms/";
 	}
 
@@ -97,28 +98,28 @@ public class DataBaseCache extends SQLiteOpenHelper {
 	public void dealOrGetData(DataLoad load, int flag, ArrayList<PhoneNumber> list) {
 		SQLiteDatabase db = getWritableDatabase();
 		switch (flag) {
-		case 0:// 手机通讯录
+		case MainApplication.GET_PHONE_CONTANTS:// 手机通讯录
 			load.onDataDown(contacts());
 			break;
-		case 1:// 通讯录号码加入挂机号码，用首页的默认设置
+		case MainApplication.SAVE_PHONE_NUMBER_TO_HUNG_NUMBER:// 通讯录号码加入挂机号码，用首页的默认设置
 			for (PhoneNumber contact : list) {
 				PhoneNumber number = defaults(contact.getNumber());
 				number.setName(contact.getName());
 				db.insertWithOnConflict("hung_number", null, values(number), SQLiteDatabase.CONFLICT_IGNORE);
 			}
 			break;
-		case 2:
+		case MainApplication.GET_HUNG_NUMBER:
 			load.onDataDown(hungNumbers());
 			break;
-		case 3:
+		case MainApplication.SAVE_HUNG_NUMBER:
 			if (findNumber(list.get(0).getNumber()) != null) {
-				load.onDealOver((Object) (-2));
+				load.onDealOver(-2);
 			} else {
 				db.insert("hung_number", null, values(list.get(0)));
 				load.onDataDown(hungNumbers());
 			}
 			break;
-		case 5:
+		case MainApplication.MODIFY_HUNG_NUMBER:
 			for (PhoneNumber number : list) {
 				ContentValues values = values(number);
 				if (TextUtils.isEmpty(number.getName())) {
@@ -128,12 +129,12 @@ public class DataBaseCache extends SQLiteOpenHelper {
 			}
 			load.onDataDown(hungNumbers());
 			break;
-		case 6:
-			load.onDataDown(hungNumbers(), 6);
+		case MainApplication.GET_HUNG_NUMBER_FIRST:
+			load.onDataDown(hungNumbers(), MainApplication.GET_HUNG_NUMBER_FIRST);
 			break;
-		case 7:// 陌生号码
+		case MainApplication.SAVE_HUNG_NUMBER_MO_SHENG:// 陌生号码
 			db.insertWithOnConflict("hung_number", null, values(list.get(0)), SQLiteDatabase.CONFLICT_REPLACE);
-			load.onDealOver((Object) 1);
+			load.onDealOver(1);
 			break;
 		default:
 			break;
@@ -274,7 +275,7 @@ public class DataBaseCache extends SQLiteOpenHelper {
 		} else {
 			getWritableDatabase().update("opportunity", values, "idd=?", new String[] { idd });
 		}
-		load.onDealOver((Object) Integer.valueOf(kind));
+		load.onDealOver(Integer.valueOf(kind));
 	}
 
 	private ArrayList<ObjBean> readOpportunities(Cursor c) {
@@ -464,7 +465,7 @@ public class DataBaseCache extends SQLiteOpenHelper {
 		call(url("help.aspx", "name", name, "pwd", pwd), new Reply() {
 			@Override
 			public void onReply(String body) {
-				load.onDealOver((Object) (body == null ? "" : body));
+				load.onDealOver(body == null ? "" : body);
 			}
 		});
 	}
@@ -524,7 +525,7 @@ public class DataBaseCache extends SQLiteOpenHelper {
 		call(url, new Reply() {
 			@Override
 			public void onReply(String body) {
-				load.onDealOver((Object) toCode(body));
+				load.onDealOver(toCode(body));
 			}
 		});
 	}

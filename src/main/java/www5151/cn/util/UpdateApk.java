@@ -47,7 +47,7 @@ public class UpdateApk {
 					doNewVersionUpdate(URL, "HungUpMms.apk");
 				} else {
 					Toast.makeText(mContext, "没有可供下载的网络连接",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		});
