@@ -42,14 +42,10 @@ public class AddMsgAndSignePanel extends ParentActivity implements View.OnClickL
 		mTitle.setText("添加短信和签名");
 		signe_edit.setOnClickListener(this);
 		settings = getSharedPreferences("hung_mms", MODE_PRIVATE);
-		String msghh = preference.getString("msg", "");
-		msg_etit.setText(msghh);
-		String msgcc = preference.getString("msg_com", "");
-		msg_etit_com.setText(msgcc);
-		String msggg = preference.getString("msg_com_dis", "");
-		msg_etit_com_dis.setText(msggg);
-		String msg_signeeee = preference.getString("signe", "");
-		signe_edit.setText(msg_signeeee);
+		msg_etit.setText(preference.getString("msg", ""));
+		msg_etit_com.setText(preference.getString("msg_com", ""));
+		msg_etit_com_dis.setText(preference.getString("msg_com_dis", ""));
+		signe_edit.setText(preference.getString("signe", ""));
 		boolean isTrys = preference.getBoolean("isTrys", false);
 		if (isTrys) {
 			signe_edit.setEnabled(false);

@@ -37,7 +37,7 @@ public class UpdateApk {
 		final YejiuAlertDialog ad = new YejiuAlertDialog(mContext);
 		ad.setTitle("发现新版本:" + version.getNewVersion());
 		ad.setMessage(version.getNewContent() + "是否马上进行更新");
-		ad.setPositiveButton(new android.view.View.OnClickListener() {
+		ad.setPositiveButton(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -51,7 +51,7 @@ public class UpdateApk {
 				}
 			}
 		});
-		ad.setNegativeButton(new android.view.View.OnClickListener() {
+		ad.setNegativeButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ad.dismiss();
@@ -70,7 +70,7 @@ public class UpdateApk {
 		final YejiuAlertDialog dialog = new YejiuAlertDialog(mContext);
 		dialog.setTitle("软件下载");
 		dialog.setMessage("确定下载更新并安装此软件");
-		dialog.setPositiveButton(new android.view.View.OnClickListener() {
+		dialog.setPositiveButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (Tool.checkNet(mContext)) {
@@ -82,7 +82,7 @@ public class UpdateApk {
 				dialog.dismiss();
 			}
 		});
-		dialog.setNegativeButton(new android.view.View.OnClickListener() {
+		dialog.setNegativeButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -120,8 +120,7 @@ public class UpdateApk {
 						throw new RuntimeException("stream is null");
 					
 					// 存放在应用内部存储的缓存目录
-					String rootDir = mContext.getCacheDir().getAbsolutePath()
-							.toString();
+					String rootDir = mContext.getCacheDir().getAbsolutePath();
 					
 					fos = new FileOutputStream(rootDir + "/"
 							+ apk);
@@ -210,8 +209,7 @@ public class UpdateApk {
 
 	private Handler handler_down = new Handler() {
 		public void handleMessage(Message msg) {
-			Thread thread = Thread.currentThread();
-			if (!thread.isInterrupted()) {
+			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 0:
 
