@@ -140,9 +140,9 @@ public class AudioAcitvity extends ParentActivity implements DataBaseCache.DataL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent("android.intent.action.VIEW");
-		Uri uri = Uri.fromFile(new File(DataBaseCache.sd_card + data.get(arg2)));
+		Uri uri = Uri.fromFile(new File(DataBaseCache.sd_card + data.get(position)));
 		intent.setDataAndType(uri, "audio/*");
 		startActivity(intent);
 

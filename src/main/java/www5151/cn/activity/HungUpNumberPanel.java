@@ -98,7 +98,7 @@ public class HungUpNumberPanel extends ParentActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Acts only when two or more rows are checked; with zero or one checked, a row tap does
 		// nothing.
 		if (checkList.size() > 1) {// 修改多个
@@ -352,7 +352,7 @@ public class HungUpNumberPanel extends ParentActivity implements
 	}
 
 	public void onTitleBack(View v) {
-		HungUpNumberPanel.this.onBackPressed();
+		onBackPressed();
 	}
 	@Override
 	public void onBackPressed() {

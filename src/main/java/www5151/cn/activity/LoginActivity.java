@@ -142,9 +142,9 @@ public class LoginActivity extends ParentActivity implements
 			String already = Tool.readFile(path + ".record.txt");
 			if (TextUtils.isEmpty(already)) {
 				Tool.saveFile("0", path + ".record.txt");
-				Intent intent_help = new Intent(this, FirstPageActivity.class);
+				Intent intent_first = new Intent(this, FirstPageActivity.class);
 				editor.putBoolean("isTrys", true).commit();
-				startActivity(intent_help);
+				startActivity(intent_first);
 				editor.putString("msg", "感谢接听！优质高效一流服务，欢迎随时联系！")
 						.commit();
 				editor.putString("msg_com", "感谢致电！专业专注行业领先，选择比努力更重要！")
@@ -156,9 +156,9 @@ public class LoginActivity extends ParentActivity implements
 						R.anim.push_left_out);
 				finish();
 			} else {
-				Intent intent_help = new Intent(this, FirstPageActivity.class);
+				Intent intent_first = new Intent(this, FirstPageActivity.class);
 				editor.putBoolean("isTrys", true).commit();
-				startActivity(intent_help);
+				startActivity(intent_first);
 				editor.putString("msg", "感谢接听！优质高效一流服务，欢迎随时联系！")
 						.commit();
 				editor.putString("msg_com", "感谢致电！专业专注行业领先，选择比努力更重要！")
@@ -194,16 +194,16 @@ public class LoginActivity extends ParentActivity implements
 			editor.putString("password", pwd.getText().toString()).commit();
 
 			preference.edit().putString("helpContent", "").commit();
-			Intent intent_help = new Intent(this, FirstPageActivity.class);
-			startActivity(intent_help);
+			Intent intent_first = new Intent(this, FirstPageActivity.class);
+			startActivity(intent_first);
 
 			overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			finish();
 		} else if ((Integer) flag == -2) {
-			Intent intent_help = new Intent(this, FirstPageActivity.class);
+			Intent intent_first = new Intent(this, FirstPageActivity.class);
 			editor.putBoolean("isTrys", true).commit();
-			startActivity(intent_help);
+			startActivity(intent_first);
 			editor.putString("msg", "感谢接听！优质高效一流服务，欢迎随时联系！")
 					.commit();
 			editor.putString("msg_com", "感谢致电！专业专注行业领先，选择比努力更重要！")

@@ -258,15 +258,15 @@ public class ModifyOrNewActivity extends ParentActivity implements View.OnClickL
 			boolean comCon=preference.getBoolean("com_con", false);
 			boolean dial=preference.getBoolean("dial", false);
 			boolean oneday=preference.getBoolean("one_day_repeat", false);
-			boolean send_78=preference.getBoolean("send_method", false);
+			boolean sendByPhone=preference.getBoolean("send_method", false);
 			boxCallNoCon.setChecked(comDis);
 			boxCallCon.setChecked(comCon);
 			boxDial.setChecked(dial);
 			boxOneDayRepeat.setChecked(oneday);
 			// A true "send_method" selects phone and false selects 106, so exactly one channel box
 			// is checked.
-			boxPhoneSend.setChecked(send_78);
-			box106Send.setChecked(!send_78);
+			boxPhoneSend.setChecked(sendByPhone);
+			box106Send.setChecked(!sendByPhone);
 			number.setText(number_mosheng);
 			// When a preference is absent, each text falls back to a single space, not an empty
 			// string.

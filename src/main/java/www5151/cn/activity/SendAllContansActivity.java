@@ -29,7 +29,7 @@ import www5151.cn.mode.DataBaseCache;
  * string and a plain number list.
  */
 public class SendAllContansActivity extends ParentActivity implements
-		android.view.View.OnClickListener, DataBaseCache.DataLoad {
+		View.OnClickListener, DataBaseCache.DataLoad {
 
 	private TextView titleContext;
 
@@ -201,45 +201,44 @@ public class SendAllContansActivity extends ParentActivity implements
 		case R.id.save:
 			// Selected items are gathered in the order they were checked, not in list order.
 			for (int i = 0; i < checkList.size(); i++) {
-				int index = checkList.get(i);
-				addToGuaJis.add(data.get(index));
+				addToGuaJis.add(data.get(checkList.get(i)));
 			}
 
-			StringBuilder s = new StringBuilder();
-			StringBuilder ss = new StringBuilder();
+			StringBuilder contants = new StringBuilder();
+			StringBuilder numbers = new StringBuilder();
 			for (int i = 0; i < addToGuaJis.size(); i++) {
-				String s1 = addToGuaJis.get(i).getNumber();
+				String number = addToGuaJis.get(i).getNumber();
 				// A "+86" prefix is dropped. After that, only 11-digit numbers starting with 1 are
 				// kept, and the rest are skipped silently.
-				if (!TextUtils.isEmpty(s1) && s1.startsWith("+86")) {
-					s1 = s1.substring(3).trim();
+				if (!TextUtils.isEmpty(number) && number.startsWith("+86")) {
+					number = number.substring(3).trim();
 				}
-				if(s1.startsWith("1") && s1.length()==11){
+				if(number.startsWith("1") && number.length()==11){
 					// The comma is left out only after the last selected item, counted among all
 					// selected items, not only the kept ones.
 					if (i < addToGuaJis.size() - 1) {
 						// "contants" gets "(name)number" pairs. "numbers" gets the bare numbers.
-						s.append("("
+						contants.append("("
 								+ addToGuaJis.get(i).getName()
-								+ ")" + s1 + ",");
-						ss.append(s1+",");
+								+ ")" + number + ",");
+						numbers.append(number+",");
 					} else {
-						s.append("("
+						contants.append("("
 								+ addToGuaJis.get(i).getName()
-								+ ")" + s1);
-						ss.append(s1);
+								+ ")" + number);
+						numbers.append(number);
 					}
 				}
 			}
 			// A skipped last pick leaves the comma after the kept one before it, dropped here.
-			if (ss.length() > 0 && ss.charAt(ss.length() - 1) == ',') {
-				s.setLength(s.length() - 1);
-				ss.setLength(ss.length() - 1);
+			if (numbers.length() > 0 && numbers.charAt(numbers.length() - 1) == ',') {
+				contants.setLength(contants.length() - 1);
+				numbers.setLength(numbers.length() - 1);
 			}
 
 			Intent intent = new Intent(this, AllSendActivity.class);
-			intent.putExtra("contants", s.toString().trim());
-			intent.putExtra("numbers", ss.toString());
+			intent.putExtra("contants", contants.toString().trim());
+			intent.putExtra("numbers", numbers.toString());
 			this.startActivityForResult(intent, 11111);
 			// This screen finishes right away, so no result ever comes back to it.
 			finish();

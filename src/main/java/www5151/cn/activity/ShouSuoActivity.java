@@ -73,8 +73,8 @@ public class ShouSuoActivity extends ParentActivity implements View.OnClickListe
 	 for (int i = 0; i < checkLists.size(); i++) {
 		 addToGuaJis.add(numberlist.get(checkLists.get(i)));
 	 }
-	 StringBuilder s=new StringBuilder();
-	 StringBuilder ss=new StringBuilder();
+	 StringBuilder contants=new StringBuilder();
+	 StringBuilder numbers=new StringBuilder();
 	 for (int i = 0; i < addToGuaJis.size(); i++) {
 		 String number=addToGuaJis.get(i).getNumber();
 		 // Strips the country prefix: "+86 13812345678" becomes " 13812345678" after substring(3),
@@ -84,25 +84,25 @@ public class ShouSuoActivity extends ParentActivity implements View.OnClickListe
 		 }
 		 // 只收录11位手机号码
 		 if(number.startsWith("1")&&number.length()==11){
-			 // Entries are comma separated. Two picks give "(A)13812345678,(B)13987654321" in s
-			 // and "13812345678,13987654321" in ss.
+			 // Entries are comma separated. Two picks give "(A)13812345678,(B)13987654321" in contants
+			 // and "13812345678,13987654321" in numbers.
 			 if(i<addToGuaJis.size()-1){
-			 s.append("("+addToGuaJis.get(i).getName()+")"+number+",");
-			 ss.append(number+",");
+			 contants.append("("+addToGuaJis.get(i).getName()+")"+number+",");
+			 numbers.append(number+",");
 			 }else{
-			 s.append("("+addToGuaJis.get(i).getName()+")"+number);
-			 ss.append(number);	 
+			 contants.append("("+addToGuaJis.get(i).getName()+")"+number);
+			 numbers.append(number);	 
 			 }
 			}
 		}
 		 // A skipped last pick leaves the comma after the kept one before it, dropped here.
-		 if(ss.length()>0&&ss.charAt(ss.length()-1)==','){
-			 s.setLength(s.length()-1);
-			 ss.setLength(ss.length()-1);
+		 if(numbers.length()>0&&numbers.charAt(numbers.length()-1)==','){
+			 contants.setLength(contants.length()-1);
+			 numbers.setLength(numbers.length()-1);
 		 }
 		 Intent intent=new Intent(this,AllSendActivity.class);
-		 intent.putExtra("contants",s.toString().trim());
-		 intent.putExtra("numbers",ss.toString());
+		 intent.putExtra("contants",contants.toString().trim());
+		 intent.putExtra("numbers",numbers.toString());
 		 startActivityForResult(intent,11111);
 		 finish();
 }else{
@@ -212,7 +212,7 @@ public class ShouSuoActivity extends ParentActivity implements View.OnClickListe
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			holder.selected.setChecked((mChecked.get(position)));
+			holder.selected.setChecked(mChecked.get(position));
 			holder.name.setText(listPerson.get(position).getName());
 			holder.address.setText(listPerson.get(position).getNumber());
 			// The row position is stored on the checkbox so the listener of a recycled view reads

@@ -80,7 +80,7 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				intoFirstPageActivity();
+				intoLoginActivity();
 			}
 		});
 		animation.startNow();
@@ -114,13 +114,13 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 			   return;
 		   }
 		   Toast.makeText(this, "没有新版本", Toast.LENGTH_SHORT).show();
-		   intoFirstPageActivity();
+		   intoLoginActivity();
 	   }else{
 		   Toast.makeText(this, "没有新版本", Toast.LENGTH_SHORT).show();
-		   intoFirstPageActivity();
+		   intoLoginActivity();
 	   }
 	}
-	public void intoFirstPageActivity() {
+	public void intoLoginActivity() {
 		Intent i = new Intent(this, LoginActivity.class);
 		startActivity(i);
 		this.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
@@ -141,7 +141,7 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 					doNewVersionUpdate(URL,"HungUpMms.apk");
 				}else{
 					Toast.makeText(WelcomActivity.this, "没有可供下载的网络连接", Toast.LENGTH_LONG).show();
-					intoFirstPageActivity();
+					intoLoginActivity();
 				}
 				
 			}
@@ -151,14 +151,13 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 			@Override
 			public void onClick(View v) {
 				ad.dismiss();
-				intoFirstPageActivity();
+				intoLoginActivity();
 			}
 		});
 	}
 	//执行更新操作
 	public void doNewVersionUpdate(final String file,final String apk) {
-		YejiuAlertDialog dialog ;
-		dialog = new YejiuAlertDialog(this);
+		final YejiuAlertDialog dialog = new YejiuAlertDialog(this);
 		dialog.setTitle("软件下载");
 		dialog.setMessage("确定下载更新并安装此软件");
 		dialog.setPositiveButton(new View.OnClickListener() {
@@ -172,7 +171,7 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 					dialog.dismiss();
 				} else {
 						dialog.dismiss();
-						intoFirstPageActivity();
+						intoLoginActivity();
 					}
 				}
 		});
@@ -182,7 +181,7 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 			public void onClick(View v) {
 				dialog.dismiss();
 				Log.e("xxx", "xxxxxxxxxxxxxxxxxxxxxxxxxxx");
-				intoFirstPageActivity();
+				intoLoginActivity();
 			}
 		});
 }
@@ -205,7 +204,7 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 						throw new RuntimeException("无法获知文件大小 ");
 					if (is == null)
 						throw new RuntimeException("stream is null");
-					fos = new FileOutputStream(getCacheDir().getAbsolutePath().toString()+ "/"+apk);
+					fos = new FileOutputStream(getCacheDir().getAbsolutePath()+ "/"+apk);
 					// 把数据存入路径+文件名
 					byte buf[] = new byte[1024];
 					downLoadFileSize = 0;
@@ -237,7 +236,7 @@ public class WelcomActivity extends ParentActivity implements DataBaseCache.Data
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							intoFirstPageActivity();
+							intoLoginActivity();
 						}
 					});
 					return;
