@@ -51,7 +51,7 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(server.start()));
 		app = RuntimeEnvironment.getApplication();
 		AppStart.phone(app, DEVICE_ID);
-		prefs = app.getSharedPreferences("hung_mms", 0);
+		prefs = app.getSharedPreferences("hung_mms", Application.MODE_PRIVATE);
 		ParentActivity.isSigned = false;
 		for (String flag : new String[] { "inFlag", "inConnectingFlag", "outFlag", "outConnectingFlag" }) {
 			ReflectionHelpers.setStaticField(SendMessageService.class, flag, false);

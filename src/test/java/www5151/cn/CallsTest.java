@@ -99,7 +99,7 @@ public class CallsTest extends AppTestBase {
 		row.setSendMmsMethod(method);
 		ArrayList<PhoneNumber> list = new ArrayList<>();
 		list.add(row);
-		cache.dealOrGetData(load, 3, list);
+		cache.dealOrGetData(load, MainApplication.SAVE_HUNG_NUMBER, list);
 		return row;
 	}
 

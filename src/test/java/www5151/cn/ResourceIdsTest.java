@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * R.java is first-commit code: every resource aapt built must keep the id R.java gives it.
+ * R.java is fixed: every resource aapt built must keep the id R.java gives it.
  */
 public class ResourceIdsTest {
 

@@ -30,7 +30,7 @@ import www5151.cn.util.YejiuDownloadDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DataBaseCache's server calls (issue 4), driven through the screens against the vendor server stand-in. */
+/** DataBaseCache's server calls, driven through the screens against the vendor server stand-in. */
 public class ServerJobsTest extends AppTestBase {
 	private static final String NAME = "13800001111", PWD = "pw123";
 
