@@ -40,7 +40,8 @@ public class HungUpNumberPanel extends ParentActivity implements
 	private TextView titleContext;
 	LayoutInflater inflate;
 	/**
-	 * Numbers chosen for a batch edit in onItemClick, held until the REQUEST_HUNG_NUMBER_MODIFY_MORE result arrives.
+	 * Numbers chosen for a batch edit in onItemClick, held until the REQUEST_HUNG_NUMBER_MODIFY_MORE
+	 * result arrives.
 	 */
 	private ArrayList<String> modify_numbers = new ArrayList<String>();
 	private CheckBox chooseAll;
@@ -106,8 +107,8 @@ public class HungUpNumberPanel extends ParentActivity implements
 			modify_numbers.clear();
 			for (int i = 0; i < checkList.size(); i++) {
 				modify_names.add(data.get(checkList.get(i)).getName());
-				// Numbers are saved in list order so the REQUEST_HUNG_NUMBER_MODIFY_MORE result can apply the shared settings
-				// to each one.
+				// Numbers are saved in list order so the REQUEST_HUNG_NUMBER_MODIFY_MORE result can apply the
+				// shared settings to each one.
 				modify_numbers.add(data.get(checkList.get(i)).getNumber());
 			}
 			Intent intent = new Intent(this, ModifyOrNewActivity.class);

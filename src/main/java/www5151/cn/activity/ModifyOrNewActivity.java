@@ -402,7 +402,7 @@ public class ModifyOrNewActivity extends ParentActivity implements View.OnClickL
 				ArrayList<PhoneNumber> phones=new ArrayList<PhoneNumber>();
 				phones.add(phoneNumber);
 				Log.e("devtag", "new  phoneNumber="+phoneNumber.toString());
-								mCache.dealOrGetData(this, MainApplication.SAVE_HUNG_NUMBER_MO_SHENG, phones);
+				mCache.dealOrGetData(this, MainApplication.SAVE_HUNG_NUMBER_MO_SHENG, phones);
 			}
 			break;
 		// cb6 and cb7 act as a radio pair, so one channel is always selected. The other boxes keep
@@ -437,8 +437,8 @@ public class ModifyOrNewActivity extends ParentActivity implements View.OnClickL
 	}
 
 	/**
-	 * Runs after the cache has saved the stranger's number. It opens HungUpNumberPanel in place of returning
-	 * to the caller.
+	 * Runs after the cache has saved the stranger's number. It opens HungUpNumberPanel in place of
+	 * returning to the caller.
 	 */
 	@Override
 	public void onDealOver(Object flag) {
