@@ -70,7 +70,7 @@ public class HungUpNumbersTest extends AppTestBase {
 	@Test
 	public void addNumberShowsItInTheList() {
 		HungUpNumberPanel p = panelWith("张三");
-		assertEquals(MainApplication.REQUEST_NEW_HUNG_NUMBER, shadowOf(last).getResultCode());
+		assertEquals(3333, shadowOf(last).getResultCode());
 		List<PhoneNumber> rows = rows(p);
 		assertEquals(1, rows.size());
 		assertEquals("张三", rows.get(0).getName());
@@ -105,7 +105,7 @@ public class HungUpNumbersTest extends AppTestBase {
 		click(m, R.id.cb3);
 		click(m, R.id.cb7);
 		save(p, m);
-		assertEquals(MainApplication.REQUEST_HUNG_NUMBER_MODIFY, shadowOf(m).getResultCode());
+		assertEquals(25400, shadowOf(m).getResultCode());
 		PhoneNumber n = rows(start(HungUpNumberPanel.class)).get(0);
 		assertEquals("张三", n.getName());
 		assertEquals("改过的", n.getSendContent());
@@ -130,7 +130,7 @@ public class HungUpNumbersTest extends AppTestBase {
 		type(m, R.id.content, "批量");
 		click(m, R.id.cb2);
 		save(p, m);
-		assertEquals(MainApplication.REQUEST_HUNG_NUMBER_MODIFY_MORE, shadowOf(m).getResultCode());
+		assertEquals(4444, shadowOf(m).getResultCode());
 		List<PhoneNumber> rows = rows(p);
 		for (int i : new int[] { 0, 2 }) {
 			assertEquals("批量", rows.get(i).getSendContent());
